@@ -27,7 +27,7 @@ public class RateDialog {
         AlertDialog.Builder alertDialogBuilder = buildDialog(activity, preferences, numberOfAsksLong, urlGooglePlayLong, urlGooglePlayAlternativa, language, listener);
 
         if (alertDialogBuilder != null && !activity.isFinishing()) {
-            alertDialogBuilder.c();
+            alertDialogBuilder.show();
         }
 
         return alertDialogBuilder != null;
@@ -65,9 +65,8 @@ public class RateDialog {
             preferences.edit().putInt("com.EliteAppz.utiles.pedirPuntuacion.vecesPreguntado", 0).apply();
 
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            // Presumably the builder's setCancelable(false), leaving the three buttons as the only
-            // way to close the dialog.
-            alertDialogBuilder.a(false);
+            // Not cancelable, leaving the three buttons as the only way to close the dialog.
+            alertDialogBuilder.setCancelable(false);
             setDialogText(alertDialogBuilder, language, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -109,90 +108,90 @@ public class RateDialog {
         // value gets English; a null value throws.
         switch (language) {
             case "español":
-                alertDialogBuilder.b("Valora el juego");
-                alertDialogBuilder.a("Si te gusta el juego, por favor, ayúdanos a seguir  desarrollando juegos gratuitos");
+                alertDialogBuilder.setTitle("Valora el juego");
+                alertDialogBuilder.setMessage("Si te gusta el juego, por favor, ayúdanos a seguir  desarrollando juegos gratuitos");
                 // Each case sets title, message and three buttons in the same order, so every
                 // language shares one order of listeners.
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("No mostrar más", negativeListener);
-                alertDialogBuilder.b("Recordarme luego", neutralListener);
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("No mostrar más", negativeListener);
+                alertDialogBuilder.setNeutralButton("Recordarme luego", neutralListener);
                 break;
             case "alemán":
-                alertDialogBuilder.b("Bewerte das Spiel");
-                alertDialogBuilder.a("Wenn Ihnen dieses Spiel gefällt, helfen Sie uns bitte bei der Entwicklung von kostenlosen Spielen");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("Nicht mehr anzeigen", negativeListener);
-                alertDialogBuilder.b("Erinnere mich später", neutralListener);
+                alertDialogBuilder.setTitle("Bewerte das Spiel");
+                alertDialogBuilder.setMessage("Wenn Ihnen dieses Spiel gefällt, helfen Sie uns bitte bei der Entwicklung von kostenlosen Spielen");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("Nicht mehr anzeigen", negativeListener);
+                alertDialogBuilder.setNeutralButton("Erinnere mich später", neutralListener);
                 break;
             case "francés":
-                alertDialogBuilder.b("Évaluer le jeu");
-                alertDialogBuilder.a("Si vous aimez ce jeu, aidez-nous à continuer à développer des jeux gratuits");
-                alertDialogBuilder.c("D'accord", positiveListener);
-                alertDialogBuilder.a("Ne plus montrer", negativeListener);
-                alertDialogBuilder.b("Rappelle moi plus tard", neutralListener);
+                alertDialogBuilder.setTitle("Évaluer le jeu");
+                alertDialogBuilder.setMessage("Si vous aimez ce jeu, aidez-nous à continuer à développer des jeux gratuits");
+                alertDialogBuilder.setPositiveButton("D'accord", positiveListener);
+                alertDialogBuilder.setNegativeButton("Ne plus montrer", negativeListener);
+                alertDialogBuilder.setNeutralButton("Rappelle moi plus tard", neutralListener);
                 break;
             case "hindi":
-                alertDialogBuilder.b("खेल का दर निर्धारित करें");
-                alertDialogBuilder.a("यदि आपको यह गेम पसंद है, तो कृपया मुफ्त गेम विकसित करना जारी रखने में हमारी सहायता करें");
-                alertDialogBuilder.c("ठीक", positiveListener);
-                alertDialogBuilder.a("दोबारा मत दिखाओ", negativeListener);
-                alertDialogBuilder.b("मुझे बाद में याद दिलाना", neutralListener);
+                alertDialogBuilder.setTitle("खेल का दर निर्धारित करें");
+                alertDialogBuilder.setMessage("यदि आपको यह गेम पसंद है, तो कृपया मुफ्त गेम विकसित करना जारी रखने में हमारी सहायता करें");
+                alertDialogBuilder.setPositiveButton("ठीक", positiveListener);
+                alertDialogBuilder.setNegativeButton("दोबारा मत दिखाओ", negativeListener);
+                alertDialogBuilder.setNeutralButton("मुझे बाद में याद दिलाना", neutralListener);
                 break;
             case "italiano":
-                alertDialogBuilder.b("Valuta il gioco");
-                alertDialogBuilder.a("Se ti piace questo gioco, ti preghiamo di aiutarci a continuare a sviluppare giochi gratuiti");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("Non mostrare più", negativeListener);
-                alertDialogBuilder.b("Ricordamelo più tardi", neutralListener);
+                alertDialogBuilder.setTitle("Valuta il gioco");
+                alertDialogBuilder.setMessage("Se ti piace questo gioco, ti preghiamo di aiutarci a continuare a sviluppare giochi gratuiti");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("Non mostrare più", negativeListener);
+                alertDialogBuilder.setNeutralButton("Ricordamelo più tardi", neutralListener);
                 break;
             case "japonés":
-                alertDialogBuilder.b("ゲームを評価する");
-                alertDialogBuilder.a("このゲームが好きなら、無料ゲームの開発を続けてください");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("再度表示しない", negativeListener);
-                alertDialogBuilder.b("後で私に思い出させる", neutralListener);
+                alertDialogBuilder.setTitle("ゲームを評価する");
+                alertDialogBuilder.setMessage("このゲームが好きなら、無料ゲームの開発を続けてください");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("再度表示しない", negativeListener);
+                alertDialogBuilder.setNeutralButton("後で私に思い出させる", neutralListener);
                 break;
             case "coreano":
-                alertDialogBuilder.b("게임 평가하기");
-                alertDialogBuilder.a("이 게임이 마음에 들면, 무료 게임 개발을 계속하도록 도와주세요.");
-                alertDialogBuilder.c("승인", positiveListener);
-                alertDialogBuilder.a("가장 친숙한 más 없음", negativeListener);
-                alertDialogBuilder.b("나중에 상기시켜 줘", neutralListener);
+                alertDialogBuilder.setTitle("게임 평가하기");
+                alertDialogBuilder.setMessage("이 게임이 마음에 들면, 무료 게임 개발을 계속하도록 도와주세요.");
+                alertDialogBuilder.setPositiveButton("승인", positiveListener);
+                alertDialogBuilder.setNegativeButton("가장 친숙한 más 없음", negativeListener);
+                alertDialogBuilder.setNeutralButton("나중에 상기시켜 줘", neutralListener);
                 break;
             case "portugués":
-                alertDialogBuilder.b("Avalie o jogo");
-                alertDialogBuilder.a("Se você gosta deste jogo, por favor nos ajude a continuar desenvolvendo jogos grátis");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("Não mostrar mais", negativeListener);
-                alertDialogBuilder.b("Lembre-me mais tarde", neutralListener);
+                alertDialogBuilder.setTitle("Avalie o jogo");
+                alertDialogBuilder.setMessage("Se você gosta deste jogo, por favor nos ajude a continuar desenvolvendo jogos grátis");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("Não mostrar mais", negativeListener);
+                alertDialogBuilder.setNeutralButton("Lembre-me mais tarde", neutralListener);
                 break;
             case "chino":
-                alertDialogBuilder.b("为游戏评分");
-                alertDialogBuilder.a("如果你喜欢这个游戏，请帮助我们继续开发免费游戏");
-                alertDialogBuilder.c("好", positiveListener);
-                alertDialogBuilder.a("不要再显示了", negativeListener);
-                alertDialogBuilder.b("稍后提醒我", neutralListener);
+                alertDialogBuilder.setTitle("为游戏评分");
+                alertDialogBuilder.setMessage("如果你喜欢这个游戏，请帮助我们继续开发免费游戏");
+                alertDialogBuilder.setPositiveButton("好", positiveListener);
+                alertDialogBuilder.setNegativeButton("不要再显示了", negativeListener);
+                alertDialogBuilder.setNeutralButton("稍后提醒我", neutralListener);
                 break;
             case "árabe":
-                alertDialogBuilder.b("قيم اللعبة");
-                alertDialogBuilder.a("إذا كنت تحب هذه اللعبة ، فيرجى مساعدتنا في مواصلة تطوير الألعاب المجانية\n");
-                alertDialogBuilder.c("حسنا", positiveListener);
-                alertDialogBuilder.a("لا تظهر مرة أخرى", negativeListener);
-                alertDialogBuilder.b("ذكرني لاحقا", neutralListener);
+                alertDialogBuilder.setTitle("قيم اللعبة");
+                alertDialogBuilder.setMessage("إذا كنت تحب هذه اللعبة ، فيرجى مساعدتنا في مواصلة تطوير الألعاب المجانية\n");
+                alertDialogBuilder.setPositiveButton("حسنا", positiveListener);
+                alertDialogBuilder.setNegativeButton("لا تظهر مرة أخرى", negativeListener);
+                alertDialogBuilder.setNeutralButton("ذكرني لاحقا", neutralListener);
                 break;
             case "turco":
-                alertDialogBuilder.b("Oyuna oy ver");
-                alertDialogBuilder.a("Bu oyunu beğendiyseniz, lütfen ücretsiz oyun geliştirmeye devam etmemize yardımcı olun");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("Tekrar gösterme", negativeListener);
-                alertDialogBuilder.b("Bana daha sonra hatırlat", neutralListener);
+                alertDialogBuilder.setTitle("Oyuna oy ver");
+                alertDialogBuilder.setMessage("Bu oyunu beğendiyseniz, lütfen ücretsiz oyun geliştirmeye devam etmemize yardımcı olun");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("Tekrar gösterme", negativeListener);
+                alertDialogBuilder.setNeutralButton("Bana daha sonra hatırlat", neutralListener);
                 break;
             default:
-                alertDialogBuilder.b("Rate the game");
-                alertDialogBuilder.a("If you like this game, please help us to continue developing free games");
-                alertDialogBuilder.c("OK", positiveListener);
-                alertDialogBuilder.a("Don't show again", negativeListener);
-                alertDialogBuilder.b("Remind me later", neutralListener);
+                alertDialogBuilder.setTitle("Rate the game");
+                alertDialogBuilder.setMessage("If you like this game, please help us to continue developing free games");
+                alertDialogBuilder.setPositiveButton("OK", positiveListener);
+                alertDialogBuilder.setNegativeButton("Don't show again", negativeListener);
+                alertDialogBuilder.setNeutralButton("Remind me later", neutralListener);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Runs one memory-game level. onCreate reads the level and difficulty from the starting intent,
  * picks a board size and board class, and wires the game to the TableroView. The game reports back
- * through setTimeLeft, setMaxTime, setTimerActive, onGameWon and onGameLost, and view updates from
+ * through showTime, showTimeLimit, showTimeWarning, onBoardCompleted and onTimeUp, and view updates from
  * those calls go through prepared Runnables passed to runOnUiThread. The board is sized once, in a
  * pre-draw pass after layout. The start button is enabled only after the board signals it is ready
  * and onResume has created that button. The lifecycle methods pause, resume and release the game
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import b.f.d.c.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ads.InterstitialHelper;
 import memory.board.EightBoard;
@@ -88,16 +88,16 @@ public class JuegoActivity extends BaseMenuActivity {
     private TextView maxTimeView;
 
     /**
-     * Level from the intent, 1-based, since onGameWon indexes the stored scores with level - 1.
+     * Level from the intent, 1-based, since onBoardCompleted indexes the stored scores with level - 1.
      */
     private int level;
     /**
-     * Holds the view id of a difficulty button, not an index; getDifficultyName and setMaxTime
+     * Holds the view id of a difficulty button, not an index; getDifficultyName and showTimeLimit
      * compare it with those ids. It is -1 when the intent lacks it.
      */
     private int difficulty;
     /**
-     * Read and written under setTimerActive's lock; true only while a tick loop started with a
+     * Read and written under showTimeWarning's lock; true only while a tick loop started with a
      * non-zero stream id.
      */
     private boolean timerRunning;
@@ -113,7 +113,7 @@ public class JuegoActivity extends BaseMenuActivity {
     private int pendingAdId;
     private String timeLabel;
     /**
-     * Written by setTimeLeft and read by updateTimeRunnable. It is also the progress value, so it
+     * Written by showTime and read by updateTimeRunnable. It is also the progress value, so it
      * shares units with maxTime.
      */
     private int timeLeft;
@@ -282,9 +282,9 @@ public class JuegoActivity extends BaseMenuActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        ActionBar actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Display difficulty
@@ -292,14 +292,14 @@ public class JuegoActivity extends BaseMenuActivity {
 
         // Report time
         timeBar = (ProgressBar) findViewById(R.id.id_barra_tiempo);
-        // The bar starts empty with the level's full time limit as its max; setMaxTime can change
+        // The bar starts empty with the level's full time limit as its max; showTimeLimit can change
         // that max later.
         timeBar.setProgress(0);
         timeBar.setMax(game.getTimeLimit());
         // Below Lollipop the bar is tinted with the accent colour, and the colour is kept in the
         // static field.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            accentColor = f.a(getResources(), R.color.colorAccent, null);
+            accentColor = ResourcesCompat.getColor(getResources(), R.color.colorAccent, null);
             timeBar.getProgressDrawable().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         }
 
@@ -374,7 +374,7 @@ public class JuegoActivity extends BaseMenuActivity {
         board.release();
         game.finish();
 
-        setTimerActive(false);
+        showTimeWarning(false);
         TimeBonusEffects.getInstance(this).stopBlinking();
     }
 
@@ -388,7 +388,7 @@ public class JuegoActivity extends BaseMenuActivity {
 
         TimeBonusEffects.getInstance(this).stopBlinking();
 
-        setTimerActive(false);
+        showTimeWarning(false);
     }
 
     @Override
@@ -407,19 +407,19 @@ public class JuegoActivity extends BaseMenuActivity {
     }
 
     @Override
-    public boolean r() {
+    public boolean onSupportNavigateUp() {
         // Plays the click, closes the activity, and still returns whatever the superclass gives.
         SoundBank.clickSound.play();
 
         finish();
 
-        return super.r();
+        return super.onSupportNavigateUp();
     }
 
-    public void onGameLost() {
+    public void onTimeUp() {
         // Stops the timer and tick sound before the loss sound. It then shows the interstitial on
         // the UI thread, passing the field even when ads are off and it is null.
-        setTimerActive(false);
+        showTimeWarning(false);
 
         SoundBank.loseSound.play();
 
@@ -431,7 +431,7 @@ public class JuegoActivity extends BaseMenuActivity {
         });
     }
 
-    public void onGameWon() {
+    public void onBoardCompleted() {
         boolean newBest;
 
         // Scores are stored per difficulty as an array indexed by level - 1, with -1 marking a
@@ -508,10 +508,10 @@ public class JuegoActivity extends BaseMenuActivity {
      * the tick loop returns a non-zero stream id, so a failed start can be tried again. Stopping
      * always stops the stored stream and the blinking, even if the timer was not running.
      */
-    public synchronized void setTimerActive(boolean active) {
+    public synchronized void showTimeWarning(boolean active) {
         if (active && !timerRunning) {
             // Start
-            pendingAdId = SoundBank.ticTacSound.playLooped(100);
+            pendingAdId = SoundBank.ticTacSound.playWithLoops(100);
 
             if (pendingAdId != 0) {
                 timerRunning = true;
@@ -520,7 +520,7 @@ public class JuegoActivity extends BaseMenuActivity {
             }
         } else if (!active) {
             // Stop
-            SoundBank.getSoundPool(this).getPlayer().stopStream(pendingAdId);
+            SoundBank.getSoundPool(this).getSoundPool().stopStream(pendingAdId);
 
             TimeBonusEffects.getInstance(this).stopBlinking();
 
@@ -532,12 +532,12 @@ public class JuegoActivity extends BaseMenuActivity {
      * Stores the value from any thread; the prepared updater then redraws the label and bar on the
      * UI thread.
      */
-    public void setTimeLeft(int time) {
+    public void showTime(int time) {
         timeLeft = time;
         runOnUiThread(updateTimeRunnable);
     }
 
-    public void setMaxTime(int time) {
+    public void showTimeLimit(int time) {
         // Ignored in super-easy mode, so there the bar keeps the max set in onCreate.
         if (difficulty == R.id.id_boton_super_facil) {
             return;

@@ -99,9 +99,9 @@ public class MainActivity extends BaseMenuActivity {
 
         // Top toolbar
         setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
-        ActionBar actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // Display buttons

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.game.support.SoundBank;
 
-import app.paging.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.game.support.dialogs.AyudaDialogo;
 
@@ -19,7 +19,7 @@ import elite.games.kids.memory.activities.ElegirNivelActivity;
  * Level pages, one per layout, inflated once in the constructor and reused every time a page is
  * shown.
  */
-public class NivelesAdapter extends a_2 {
+public class NivelesAdapter extends PagerAdapter {
 	private static final int[] layoutsNiveles = {
 		R.layout.niveles_match_2, R.layout.niveles_match_3, R.layout.niveles_mirror,
 		R.layout.niveles_mirror_3, R.layout.niveles_match_4, R.layout.niveles_mirror_4
@@ -167,12 +167,12 @@ public class NivelesAdapter extends a_2 {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return layoutsNiveles.length;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		ViewGroup vista = vistas[position];
 		container.addView(vista);
 		actualizarVista(vista);
@@ -182,12 +182,12 @@ public class NivelesAdapter extends a_2 {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View)object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its own view.
 		return view == object;
 	}

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.paging.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import elite.games.kids.memory.R;
 
-public class NivelesViewPager extends b_2 {
+public class NivelesViewPager extends ViewPager {
 
 	public NivelesViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);

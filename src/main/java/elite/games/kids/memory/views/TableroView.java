@@ -182,7 +182,7 @@ public class TableroView extends GridLayout {
 		finCargaImagenes = runnable;
 	}
 	
-	public synchronized void liberarBitmaps() {
+	public synchronized void release() {
 		if (bitmaps != null) {
 			for (Bitmap bitmap : bitmaps)
 				if (bitmap != null && !bitmap.isRecycled())
@@ -190,7 +190,7 @@ public class TableroView extends GridLayout {
 		}
 	}
 
-	public boolean isCargada() {
+	public boolean isSized() {
 		return cargada;
 	}
 
@@ -202,7 +202,7 @@ public class TableroView extends GridLayout {
 		}
 	}
 
-	public void cargarTablero(final int ancho, final int alto) {
+	public void setBoardSize(final int ancho, final int alto) {
 		int ladoMayor = ancho / getColumnCount();
 		int ladoMenor =  alto / getRowCount();
 		
