@@ -151,7 +151,7 @@ public abstract class MemoryBoard {
             public void run() {
                 int countDown = getCountdown();
                 activity.showTime(countDown);
-                while (countDown > 0) {
+                while (countDown > 0 && state == GameState.ESPERA_INICIAL) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
