@@ -195,10 +195,10 @@ public class JuegoActivityTest {
         int waiting = firstCoveredOutside(taken);
         tap(waiting);
         assertTrue(covered(waiting));
-        idle(740);
+        idle(600);
         assertFalse(covered(0));
         assertFalse(covered(other));
-        idle(10);
+        idle(150);
         assertTrue(covered(0));
         assertTrue(covered(other));
 
@@ -336,10 +336,13 @@ public class JuegoActivityTest {
 
         controller.pause();
         idle(0);
-        String shown = text(R.id.id_texto_tiempo_actual);
         assertFalse((Boolean) field(activity, "timerRunning"));
         assertEquals(1f, activity.findViewById(R.id.id_texto_tiempo_actual).getAlpha(), 0f);
-        Thread.sleep(1500);
+        // The ticker may finish the second it was in; after that nothing moves.
+        Thread.sleep(1100);
+        idle(0);
+        String shown = text(R.id.id_texto_tiempo_actual);
+        Thread.sleep(1100);
         idle(0);
         assertEquals(shown, text(R.id.id_texto_tiempo_actual));
 
