@@ -140,7 +140,11 @@ public class JuegoActivityTest {
         Object[][] levels = {
                 {1, PairBoard.class, 12, 2}, {11, TripleBoard.class, 12, 3}, {21, QuadPairBoard.class, 12, 2},
                 {31, SixBoard.class, 12, 3}, {41, QuadBoard.class, 12, 4}, {51, EightBoard.class, 12, 4},
-                {10, PairBoard.class, 48, 2}, {60, EightBoard.class, 48, 4}};
+                {10, PairBoard.class, 48, 2}, {60, EightBoard.class, 48, 4},
+                {12, TripleBoard.class, 16, 3}, {26, QuadPairBoard.class, 30, 2}};
+        // Blank cells left by each of those levels
+        int[] blanks = {0, 0, 0, 0, 0, 0, 0, 0, 1, 2};
+        int index = 0;
         for (Object[] level : levels) {
             open((Integer) level[0], NORMAL);
             MemoryBoard game = field(activity, "game");
@@ -154,11 +158,17 @@ public class JuegoActivityTest {
                 }
             }
             assertEquals(game instanceof QuadPairBoard || game instanceof SixBoard || game instanceof EightBoard, mirrored);
+            int blocked = 0;
             for (int x = 0; x < board.getChildCount(); ++x) {
                 assertTrue(covered(x));
-                // A picture and its mirror image are told apart, so each group is exactly its size.
-                assertEquals(level[3], group(x).size());
+                if (cell(x).isBloqueada()) {
+                    blocked++;
+                } else {
+                    // A picture and its mirror image are told apart, so each group is exactly its size.
+                    assertEquals(level[3], group(x).size());
+                }
             }
+            assertEquals(blanks[index++], blocked);
         }
     }
 
