@@ -55,6 +55,7 @@ public class SoundPoolWrapper {
     }
 
     public void recreatePool() {
+        release();
         createPool(maxStreams, streamType, usage, contentType);
     }
 

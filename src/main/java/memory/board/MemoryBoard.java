@@ -32,6 +32,11 @@ public abstract class MemoryBoard {
      * State to return to on resume; pause copies the live state here before switching to PAUSA.
      */
     private GameState savedState;
+    /**
+     * The running ticker; an earlier one stops at its next check, so a quick pause and resume
+     * leaves one ticker.
+     */
+    private volatile Thread ticker;
     int elapsed;
     int pairsLeft;
     int timeLimit;
@@ -60,15 +65,15 @@ public abstract class MemoryBoard {
     }
 
     /**
-     * Runs once per second on a background thread until the state is FIN or PAUSA, so resume must
-     * start a fresh ticker.
+     * Runs once per second on a background thread until the state is FIN or PAUSA, or a newer
+     * ticker starts, so resume must start a fresh ticker.
      */
     private void startTicker() {
-        new Thread(new Runnable() {
+        ticker = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
-                    if (state == GameState.FIN || state == GameState.PAUSA) {
+                    if (state == GameState.FIN || state == GameState.PAUSA || ticker != Thread.currentThread()) {
                         activity.showTimeWarning(false);
                         break;
                     }
@@ -79,7 +84,7 @@ public abstract class MemoryBoard {
                     }
                     // The state is checked again after the sleep so that a pause or finish during
                     // that second does not count it; the next pass then exits the loop.
-                    if (state == GameState.FIN || state == GameState.PAUSA) {
+                    if (state == GameState.FIN || state == GameState.PAUSA || ticker != Thread.currentThread()) {
                         continue;
                     }
                     elapsed++;
@@ -102,7 +107,8 @@ public abstract class MemoryBoard {
                     }
                 }
             }
-        }).start();
+        });
+        ticker.start();
     }
 
     int getDifficulty() {
@@ -162,18 +168,21 @@ public abstract class MemoryBoard {
                 }
 
                 // If a pause or finish happened during the countdown, the board stays uncovered
-                // and resume takes over from the saved state.
-                if (state == GameState.ESPERA_INICIAL) {
-                    activity.showTime(0);
-                    // Covering the cards touches views, so it is posted to the UI thread.
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            boardView.taparTodas();
-                        }
-                    });
-                    state = GameState.CASILLA_1;
-                    startTicker();
+                // and resume takes over from the saved state. The lock keeps a pause from landing
+                // between the check and the switch to CASILLA_1.
+                synchronized (MemoryBoard.this) {
+                    if (state == GameState.ESPERA_INICIAL) {
+                        activity.showTime(0);
+                        // Covering the cards touches views, so it is posted to the UI thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                boardView.taparTodas();
+                            }
+                        });
+                        state = GameState.CASILLA_1;
+                        startTicker();
+                    }
                 }
             }
         }).start();
@@ -182,8 +191,9 @@ public abstract class MemoryBoard {
     /**
      * Pausa el juego
      */
-    public void pause() {
-        savedState = state;
+    public synchronized void pause() {
+        // A second pause keeps the state saved by the first.
+        if (state != GameState.PAUSA) savedState = state;
         state = GameState.PAUSA;
         // Drops any pending hideTask; resume then restores the saved state, which may be
         // ESPERA_FALLO, with the mismatched cards still face up.

@@ -34,9 +34,9 @@ public class QuadPairBoard extends PairBoard {
         int x = 0;
         int y = 0;
         while (!l.isEmpty()) {
-            // Any remainder blanks the top and bottom of the last column. This only places every
-            // card when exactly two cells are left over.
-            if (extra != 0 && y == cols - 1 && (x == 0 || x == rows - 1))
+            // Two spare cells blank the top and bottom of the last column; any other remainder is
+            // left blank after the last card.
+            if (extra == 2 && y == cols - 1 && (x == 0 || x == rows - 1))
                 cells[x][y] = 0;
             else
                 cells[x][y] = l.remove(rand.nextInt(l.size()));

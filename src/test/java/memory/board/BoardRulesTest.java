@@ -74,6 +74,14 @@ public class BoardRulesTest {
                 assertEquals(where, kind[2], mirrored);
             }
         }
+        // One spare cell is left blank; no second one is taken from a card.
+        int blanks = 0;
+        for (int[] row : board(QuadPairBoard.class, activity, 3, 3, NORMAL).getCells()) {
+            for (int value : row) {
+                blanks += value == 0 ? 1 : 0;
+            }
+        }
+        assertEquals(1, blanks);
     }
 
     @Test

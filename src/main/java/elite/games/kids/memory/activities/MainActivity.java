@@ -38,7 +38,7 @@ public class MainActivity extends BaseMenuActivity {
      */
     @Override
     public void showStoreButtons() {
-        super.hideStoreButtons();
+        super.showStoreButtons();
 
         moreGamesButton.setVisibility(View.VISIBLE);
         moreGamesButton.requestLayout();

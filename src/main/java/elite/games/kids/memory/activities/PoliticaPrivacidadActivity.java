@@ -46,6 +46,12 @@ public class PoliticaPrivacidadActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                entrada.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // API 24 and later take a flags argument; legacy mode matches the one-argument form used

@@ -69,6 +69,7 @@ public class CasillaView extends View {
 	public void setImagen(Bitmap bitmap, boolean espejo) {
 		this.bitmap = bitmap;
 		this.espejo = espejo;
+		bloqueada = false;
 		lado = tablero.getLadoCasilla();
 		// Integer division centres the picture. For example, a side of 100 and a width of 81 gives
 		// an offset of 40.
@@ -76,13 +77,14 @@ public class CasillaView extends View {
 		offsetY = (lado - this.bitmap.getHeight()) / 2;
 		
 		// Matriz para dibujar la imagen reflejada horizontalmente
+		matrix.reset();
 		matrix.postScale(-1, 1);
 		// After the -1 horizontal scale, translating by width + offsetX puts the flipped picture
-		// where the unflipped one would be. Each call composes onto the existing matrix.
+		// where the unflipped one would be.
 		matrix.postTranslate(this.bitmap.getWidth() + offsetX, offsetY);
 		
-		if (!boundsSet) {
-			// Los límites de los drawables compartidos se fijan una sola vez
+		if (!boundsSet || drawableTapada.getBounds().width() != lado) {
+			// The shared drawables' bounds are set again only when the cell side changes
 			boundsSet = true;
 			drawableTapada.setBounds(0, 0, lado, lado);
 			drawableDestapada.setBounds(0, 0, lado, lado);

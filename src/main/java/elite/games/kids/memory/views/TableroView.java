@@ -210,13 +210,17 @@ public class TableroView extends GridLayout {
 		// 4 columns and 3 rows gives 200.
 		ladoCasilla = (ladoMayor >= ladoMenor) ? ladoMenor : ladoMayor;
 		
-		// Loading runs off the UI thread. The callback runs on this same thread, whether loading
-		// succeeded or not.
+		// Loading runs off the UI thread, and the pictures are handed to the cells on the UI
+		// thread. The callback runs on the loading thread, whether loading succeeded or not.
 		new Thread(new Runnable() {
 			public void run() {
 				if (cargarImagenes()) {
 					cargada = true;
-					aplicarImagenes();
+					post(new Runnable() {
+						public void run() {
+							aplicarImagenes();
+						}
+					});
 				}
 				
 				if (finCargaImagenes != null)
@@ -306,6 +310,11 @@ public class TableroView extends GridLayout {
 				return false;
 			}
 			BitmapFactory.decodeStream(stream, null, opciones);
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			int lado = opciones.outWidth > opciones.outHeight ? opciones.outWidth : opciones.outHeight;
 			// Pictures already below the target at full size keep sample size 1.
 			if (lado < tamaño && opciones.inSampleSize == 1) {
@@ -338,6 +347,12 @@ public class TableroView extends GridLayout {
 			return BitmapFactory.decodeStream(stream, null, opciones);
 		} catch (OutOfMemoryError e) {
 			return null;
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

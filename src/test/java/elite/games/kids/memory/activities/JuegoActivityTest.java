@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -42,6 +44,7 @@ import elite.games.kids.memory.views.TableroView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class JuegoActivityTest {
@@ -360,6 +363,53 @@ public class JuegoActivityTest {
         controller.resume();
         waitFor(() -> !text(R.id.id_texto_tiempo_actual).equals(shown));
         waitFor(() -> sounds().wasResourcePlayed(R.raw.tictac));
+    }
+
+    @Test
+    public void aQuickReturnKeepsOneClockAndASecondPauseStillLetsTheGameResume() throws InterruptedException {
+        open(1, SUPER_FACIL);
+        play();
+        MemoryBoard game = field(activity, "game");
+        waitFor(() -> game.getElapsed() > 0);
+
+        // Back within the second the clock is sleeping through
+        controller.pause().resume();
+        int before = game.getElapsed();
+        Thread.sleep(3000);
+        assertTrue(game.getElapsed() - before <= 4);
+
+        game.pause();
+        controller.pause().resume();
+        int paused = game.getElapsed();
+        waitFor(() -> game.getElapsed() > paused);
+    }
+
+    @Test
+    public void aBoardLaidOnUsedCellsShowsItsOwnBlanksMirrorsAndSize() throws InterruptedException {
+        // Five by six with two blanks, at cells 25 and 29
+        open(26, NORMAL);
+        assertTrue(cell(25).isBloqueada());
+        int side = board.getLadoCasilla() + 10;
+        MemoryBoard six = new SixBoard(activity, 5, 6, NORMAL, board);
+        CountDownLatch loaded = new CountDownLatch(1);
+        board.setRunnableFinCargaImagenes(loaded::countDown);
+
+        board.setPartida(six);
+        board.setBoardSize(side * 5, side * 6);
+        loaded.await();
+        idle(0);
+
+        assertEquals(side, board.getLadoCasilla());
+        assertFalse(cell(25).isBloqueada());
+        assertFalse(cell(29).isBloqueada());
+        assertEquals(side, ((Drawable) field(cell(0), "drawableTapada")).getBounds().width());
+        float[] values = new float[9];
+        for (int x = 0; x < board.getChildCount(); ++x) {
+            if ((Boolean) field(cell(x), "espejo")) {
+                ((Matrix) field(cell(x), "matrix")).getValues(values);
+                assertEquals(-1f, values[Matrix.MSCALE_X], 0f);
+            }
+        }
     }
 
     @Test
