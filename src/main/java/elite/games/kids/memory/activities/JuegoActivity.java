@@ -14,7 +14,6 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -71,13 +70,13 @@ public class JuegoActivity extends BaseMenuActivity {
      */
     private Runnable updateTimeRunnable;
     private Runnable setMaxTimeRunnable;
-    private Runnable refreshBoardRunnable;
+    private Runnable updateTimeTextRunnable;
 
     /**
      * Ten TextViews created in code rather than taken from the layout, which TimeBonusEffects uses
      * for the extra-time effect.
      */
-    private ArrayList<TextView> tileViews;
+    private ArrayList<TextView> extraTimeLabels;
 
     private View gameLayout;
 
@@ -110,7 +109,7 @@ public class JuegoActivity extends BaseMenuActivity {
      * Stream id returned by the looped tick sound and used later to stop that stream; 0 means the
      * loop did not start.
      */
-    private int pendingAdId;
+    private int tickStreamId;
     private String timeLabel;
     /**
      * Written by showTime and read by updateTimeRunnable. It is also the progress value, so it
@@ -131,7 +130,7 @@ public class JuegoActivity extends BaseMenuActivity {
 
     /**
      * Works out the space left for the tiles and hands it to the board. Width is the layout width
-     * minus twice vMargin. Height is the layout height minus twice hMargin and the toolbar, time
+     * minus twice hMargin. Height is the layout height minus twice vMargin and the toolbar, time
      * bar and banner heights. For example, a 1080x1920 layout with margins of 16, a 168 toolbar, a
      * 24 bar and a 150 banner leaves 1048x1546. It needs measured views, so it is only called from
      * the pre-draw listener.
@@ -141,13 +140,13 @@ public class JuegoActivity extends BaseMenuActivity {
         // Calculate tiled board size
         int boardWidth = gameLayout.getWidth();
         int boardHeight = gameLayout.getHeight();
-        int vMargin = getResources().getDimensionPixelSize(R.dimen.margen_tablero_horizontal);
-        int hMargin = getResources().getDimensionPixelSize(R.dimen.margen_tablero_vertical);
-        boardHeight -= hMargin * 2;
+        int hMargin = getResources().getDimensionPixelSize(R.dimen.margen_tablero_horizontal);
+        int vMargin = getResources().getDimensionPixelSize(R.dimen.margen_tablero_vertical);
+        boardHeight -= vMargin * 2;
         boardHeight -= toolbar.getHeight();
         boardHeight -= timeBar.getHeight();
         boardHeight -= bannerView.getHeight();
-        boardWidth -= vMargin * 2;
+        boardWidth -= hMargin * 2;
         // Force re-layout
         board.setBoardSize(boardWidth, boardHeight);
         board.requestLayout();
@@ -155,7 +154,7 @@ public class JuegoActivity extends BaseMenuActivity {
 
     /**
      * Rewrites the limit label from the game's current time limit and pulses it; it runs through
-     * refreshBoardRunnable.
+     * updateTimeTextRunnable.
      */
     private void updateTimeText() {
         maxTimeView.setText(String.valueOf(game.getTimeLimit()));
@@ -185,10 +184,10 @@ public class JuegoActivity extends BaseMenuActivity {
             @Override
             public void run() {
                 // The bar takes the new max at once, while the max-time text is left to
-                // refreshBoardRunnable, which is handed to the label animation.
+                // updateTimeTextRunnable, which is handed to the label animation.
                 timeBar.setMax(maxTime);
 
-                TimeBonusEffects.getInstance(JuegoActivity.this).animateLabelToView(refreshBoardRunnable, tileViews, maxTimeView);
+                TimeBonusEffects.getInstance(JuegoActivity.this).animateLabelToView(updateTimeTextRunnable, extraTimeLabels, maxTimeView);
             }
         };
     }
@@ -262,7 +261,7 @@ public class JuegoActivity extends BaseMenuActivity {
         gameLayout = findViewById(R.id.id_layout_juego);
 
         // Prepare game board and controller
-        board = (TableroView) findViewById(R.id.id_tablero_view);
+        board = findViewById(R.id.id_tablero_view);
         // Leaves the board with no leftover children before the game is attached.
         board.removeAllViews();
 
@@ -273,13 +272,13 @@ public class JuegoActivity extends BaseMenuActivity {
         board.setPartida(game);
 
         // Asynchronous updates
-        refreshBoardRunnable = createTimeTextUpdater();
+        updateTimeTextRunnable = createTimeTextUpdater();
         updateTimeRunnable = createTimeUpdater();
         setMaxTimeRunnable = createProgressUpdater();
         firstResume = true;
 
         // Top bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -291,7 +290,7 @@ public class JuegoActivity extends BaseMenuActivity {
         ((TextView) findViewById(R.id.id_juego_modo)).setText(getDifficultyName(difficulty));
 
         // Report time
-        timeBar = (ProgressBar) findViewById(R.id.id_barra_tiempo);
+        timeBar = findViewById(R.id.id_barra_tiempo);
         // The bar starts empty with the level's full time limit as its max; showTimeLimit can change
         // that max later.
         timeBar.setProgress(0);
@@ -304,8 +303,8 @@ public class JuegoActivity extends BaseMenuActivity {
         }
 
         timeLabel = getString(R.string.texto_tiempo);
-        currentTimeView = (TextView) findViewById(R.id.id_texto_tiempo_actual);
-        maxTimeView = (TextView) findViewById(R.id.id_texto_tiempo_max);
+        currentTimeView = findViewById(R.id.id_texto_tiempo_actual);
+        maxTimeView = findViewById(R.id.id_texto_tiempo_max);
         // Run directly because onCreate is already on the UI thread; it shows the starting text
         // while timeLeft is still 0.
         updateTimeRunnable.run();
@@ -333,13 +332,13 @@ public class JuegoActivity extends BaseMenuActivity {
         timerRunning = false;
 
         // Views for the extra time effect
-        tileViews = new ArrayList<>(10);
+        extraTimeLabels = new ArrayList<>(10);
         // Ten labels; the same list is later handed to animateLabelToView by the progress updater.
-        for (int i1 = 0; i1 < 10; i1++) {
-            tileViews.add(new TextView(this));
+        for (int i = 0; i < 10; i++) {
+            extraTimeLabels.add(new TextView(this));
         }
 
-        TimeBonusEffects.getInstance(this).showExtraTimeLabels(game.getBonusTime(), tileViews, (ViewGroup) findViewById(R.id.id_layout_juego), board);
+        TimeBonusEffects.getInstance(this).showExtraTimeLabels(game.getBonusTime(), extraTimeLabels, findViewById(R.id.id_layout_juego), board);
 
         // Wait until layout pass is completed to set the tileSize into the Board
         gameLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -503,7 +502,7 @@ public class JuegoActivity extends BaseMenuActivity {
     }
 
     /**
-     * Synchronized so a start and a stop can't interleave on timerRunning and pendingAdId.
+     * Synchronized so a start and a stop can't interleave on timerRunning and tickStreamId.
      * Starting does nothing if the timer is already running. It marks the timer running only when
      * the tick loop returns a non-zero stream id, so a failed start can be tried again. Stopping
      * always stops the stored stream and the blinking, even if the timer was not running.
@@ -511,16 +510,16 @@ public class JuegoActivity extends BaseMenuActivity {
     public synchronized void showTimeWarning(boolean active) {
         if (active && !timerRunning) {
             // Start
-            pendingAdId = SoundBank.ticTacSound.playWithLoops(100);
+            tickStreamId = SoundBank.ticTacSound.playWithLoops(100);
 
-            if (pendingAdId != 0) {
+            if (tickStreamId != 0) {
                 timerRunning = true;
 
                 TimeBonusEffects.getInstance(this).startBlinking(currentTimeView, timeBar);
             }
         } else if (!active) {
             // Stop
-            SoundBank.getSoundPool(this).getSoundPool().stopStream(pendingAdId);
+            SoundBank.getSoundPool(this).getSoundPool().stopStream(tickStreamId);
 
             TimeBonusEffects.getInstance(this).stopBlinking();
 

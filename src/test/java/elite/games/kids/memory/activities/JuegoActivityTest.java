@@ -295,7 +295,7 @@ public class JuegoActivityTest {
         open(1, NORMAL);
         play();
         TextView limit = activity.findViewById(R.id.id_texto_tiempo_max);
-        List<TextView> labels = field(activity, "tileViews");
+        List<TextView> labels = field(activity, "extraTimeLabels");
 
         solveGroup(0);
         assertEquals(View.VISIBLE, labels.get(0).getVisibility());
@@ -312,7 +312,7 @@ public class JuegoActivityTest {
 
         open(1, SUPER_FACIL);
         play();
-        labels = field(activity, "tileViews");
+        labels = field(activity, "extraTimeLabels");
         solveGroup(0);
         idle(1000);
         assertEquals(View.INVISIBLE, labels.get(0).getVisibility());
