@@ -128,8 +128,7 @@ public class SoundPoolWrapper {
         }
 
         /**
-         * The loops argument is shadowed by the field in the call, so the field value is what gets
-         * played.
+         * The loops argument shadows the field, so the sound plays with the given loop count.
          */
         public int playWithLoops(int loops) {
             return play(volume, volume, priority, loops, rate);

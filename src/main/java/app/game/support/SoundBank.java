@@ -21,7 +21,7 @@ public class SoundBank {
 
     private static SoundManager soundManager;
 
-    public static synchronized SoundManager getSoundPool(Context context) {
+    public static synchronized SoundManager getSoundManager(Context context) {
         if (soundManager == null) {
             Context app = context.getApplicationContext();
             soundManager = new SoundManager(4);

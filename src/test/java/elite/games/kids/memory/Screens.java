@@ -26,7 +26,7 @@ public final class Screens {
     }
 
     public static ShadowSoundPool sounds() {
-        Object wrapper = SoundBank.getSoundPool(org.robolectric.RuntimeEnvironment.getApplication()).getSoundPool();
+        Object wrapper = SoundBank.getSoundManager(org.robolectric.RuntimeEnvironment.getApplication()).getSoundPool();
         return shadowOf((SoundPool) field(wrapper, "pool"));
     }
 

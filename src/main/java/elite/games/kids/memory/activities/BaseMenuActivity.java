@@ -38,7 +38,7 @@ public class BaseMenuActivity extends AdMobBannerActivity {
     private void updateSoundIcon() {
         boolean isMuted = GameStorage.isMuted(this);
 
-        SoundBank.getSoundPool(this).getSoundPool().setPaused(isMuted);
+        SoundBank.getSoundManager(this).getSoundPool().setPaused(isMuted);
 
         if (soundMenuItem != null) {
             String soundOnOffLabel = getString(isMuted ? R.string.on : R.string.off);
@@ -61,8 +61,8 @@ public class BaseMenuActivity extends AdMobBannerActivity {
      * flag, and updateSoundIcon then mutes the player and refreshes the item.
      */
     private void toggleSound() {
-        boolean newSoundState = !SoundBank.getSoundPool(this).getSoundPool().isPaused();
-        GameStorage.setMuted(this, newSoundState);
+        boolean newMuted = !SoundBank.getSoundManager(this).getSoundPool().isPaused();
+        GameStorage.setMuted(this, newMuted);
 
         updateSoundIcon();
     }
@@ -154,14 +154,14 @@ public class BaseMenuActivity extends AdMobBannerActivity {
         super.onStart();
 
         // The sound pool is bound to this activity only between onStart and onStop.
-        SoundBank.getSoundPool(this).acquire(this);
+        SoundBank.getSoundManager(this).acquire(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        SoundBank.getSoundPool(this).release();
+        SoundBank.getSoundManager(this).release();
     }
 
     void shareApp() {

@@ -519,7 +519,7 @@ public class JuegoActivity extends BaseMenuActivity {
             }
         } else if (!active) {
             // Stop
-            SoundBank.getSoundPool(this).getSoundPool().stopStream(tickStreamId);
+            SoundBank.getSoundManager(this).getSoundPool().stopStream(tickStreamId);
 
             TimeBonusEffects.getInstance(this).stopBlinking();
 
