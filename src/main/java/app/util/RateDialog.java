@@ -19,12 +19,11 @@ public class RateDialog {
         // getPreferences is scoped to this activity, so the ask counter and opt-out are kept apart
         // for each activity class.
         final SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
-        final int numberOfAsksLong = numberOfAsks;
-        final String urlGooglePlayLong = activity.getString(urlGooglePlayResourceId);
+        final String urlGooglePlay = activity.getString(urlGooglePlayResourceId);
         final String urlGooglePlayAlternativa = activity.getString(urlGooglePlayResourceIdAlternative);
         final String language = activity.getString(languageResourceId);
 
-        AlertDialog.Builder alertDialogBuilder = buildDialog(activity, preferences, numberOfAsksLong, urlGooglePlayLong, urlGooglePlayAlternativa, language, listener);
+        AlertDialog.Builder alertDialogBuilder = buildDialog(activity, preferences, numberOfAsks, urlGooglePlay, urlGooglePlayAlternativa, language, listener);
 
         if (alertDialogBuilder != null && !activity.isFinishing()) {
             alertDialogBuilder.show();

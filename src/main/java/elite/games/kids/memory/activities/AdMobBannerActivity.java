@@ -32,7 +32,7 @@ public class AdMobBannerActivity extends AppCompatActivity implements Billing.Li
         super.onCreate(savedInstanceState);
 
         // Subclasses set their layout before this runs, so the banner is there.
-        bannerView = (AdView) findViewById(R.id.banner);
+        bannerView = findViewById(R.id.banner);
         billing = new Billing(this);
     }
 

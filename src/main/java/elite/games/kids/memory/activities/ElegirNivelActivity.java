@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
 import app.game.support.GameStorage;
 import app.game.support.SoundBank;
 
@@ -103,7 +101,7 @@ public class ElegirNivelActivity extends BaseMenuActivity {
 
         dificultad = getIntent().getIntExtra("elite.games.kids.memory.modo", R.id.id_boton_normal);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         adaptador = new NivelesAdapter(this);
         ((NivelesViewPager) findViewById(R.id.viewpager_niveles)).setAdapter(adaptador);

@@ -13,7 +13,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import app.game.support.SoundBank;
 
@@ -87,18 +86,18 @@ public class MainActivity extends BaseMenuActivity {
         super.onCreate(savedInstanceState);
 
         // Initialises the Mobile Ads SDK with the app id string resource.
-        MobileAds.initialize(MainActivity.this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
 
-        removeAdsLayout = (LinearLayoutCompat) findViewById(R.id.botonera_quitar_anuncios);
+        removeAdsLayout = findViewById(R.id.botonera_quitar_anuncios);
         // Starting visibility mirrors the ad and more-games settings; later changes come through
         // the store overrides above.
         removeAdsLayout.setVisibility(areAdsEnabled() ? View.VISIBLE : View.GONE);
 
-        moreGamesButton = (Button) findViewById(R.id.boton_mas_juegos);
+        moreGamesButton = findViewById(R.id.boton_mas_juegos);
         moreGamesButton.setVisibility(!isMoreGamesHidden() ? View.VISIBLE : View.GONE);
 
         // Top toolbar
-        setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -157,9 +156,9 @@ public class MainActivity extends BaseMenuActivity {
     private void openLevelChooser(View v) {
         SoundBank.clickSound.play();
 
-        Intent myIntent = new Intent(MainActivity.this, ElegirNivelActivity.class);
+        Intent myIntent = new Intent(this, ElegirNivelActivity.class);
         myIntent.putExtra("elite.games.kids.memory.modo", v.getId());
-        MainActivity.this.startActivity(myIntent);
+        startActivity(myIntent);
     }
 
 }

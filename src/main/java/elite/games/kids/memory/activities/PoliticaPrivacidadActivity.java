@@ -29,7 +29,7 @@ public class PoliticaPrivacidadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_politica_privacidad);
 
 
-        TextView texto = (TextView) findViewById(R.id.textview_texo);
+        TextView texto = findViewById(R.id.textview_texo);
         StringBuilder infoEntrada = new StringBuilder();
 
         InputStream inputStream = getResources().openRawResource(R.raw.politica_privacidad);
@@ -70,7 +70,7 @@ public class PoliticaPrivacidadActivity extends AppCompatActivity {
         // Makes links in the rendered text respond to taps.
         texto.setMovementMethod(LinkMovementMethod.getInstance());
 
-        findViewById(R.id.boton_ok).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.boton_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
