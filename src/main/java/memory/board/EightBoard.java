@@ -29,28 +29,28 @@ public class EightBoard extends QuadBoard {
         hasOddPair = (((cols * rows) / 4) % 2 == 1);
         int remaining = (cols * rows) % 4;
         Random rand = new Random();
-        ArrayList<Integer> l = new ArrayList<>((totalPairs * 4 * 2) + 4);
+        ArrayList<Integer> values = new ArrayList<>((totalPairs * 4 * 2) + 4);
         for (int i = 0; i < totalPairs; i++) {
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
         }
         if (hasOddPair) {
-            l.add(totalPairs + 1);
-            l.add(totalPairs + 1);
-            l.add(totalPairs + 1);
-            l.add(totalPairs + 1);
+            values.add(totalPairs + 1);
+            values.add(totalPairs + 1);
+            values.add(totalPairs + 1);
+            values.add(totalPairs + 1);
             totalPairs += 1;
         }
 
         int x = 0;
         int y = 0;
-        while (!l.isEmpty()) {
+        while (!values.isEmpty()) {
             boolean skipAdd = false;
             // Leftovers of 1 or 3 cells are not blanked; the cells after the list empties keep the
             // default value of 0.
@@ -58,7 +58,7 @@ public class EightBoard extends QuadBoard {
                 skipAdd = true;
                 cells[x][y] = 0;
             }
-            if (!skipAdd) cells[x][y] = l.remove(rand.nextInt(l.size()));
+            if (!skipAdd) cells[x][y] = values.remove(rand.nextInt(values.size()));
             x++;
             if (x >= rows) {
                 x = 0;

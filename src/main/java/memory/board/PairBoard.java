@@ -55,10 +55,10 @@ public class PairBoard extends MemoryBoard {
     public int getCountdown() {
         // Levels cycle in blocks of ten: positions 0-2 use the first value, 3-5 the second, and
         // 6-9 the third. For example, level 14 gives (13 % 10) = 3, which maps to 7 seconds.
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
-        if (correctedSeconds <= 2) return timeLimits[0];
-        else if (correctedSeconds <= 5) return timeLimits[1];
-        else return timeLimits[2];
+        int levelInBlock = (activity.getLevel() - 1) % 10;
+        if (levelInBlock <= 2) return countdownTimes[0];
+        else if (levelInBlock <= 5) return countdownTimes[1];
+        else return countdownTimes[2];
     }
 
     @Override
@@ -97,13 +97,13 @@ public class PairBoard extends MemoryBoard {
         // An odd cell count rounds down, for example 3x3 gives 4 pairs.
         totalPairs = (cols * rows) / 2;
         int value = 1;
-        int pairsFilled = 0;
+        int copiesPlaced = 0;
         int currentRow = 0;
         int currentCol = 0;
         ArrayList<Integer> remainingValues = new ArrayList<>(totalPairs);
         // Two passes each place 1..totalPairs in random order, so every value appears exactly
         // twice. The grid is filled column by column, moving down the rows first.
-        while (pairsFilled < 2) {
+        while (copiesPlaced < 2) {
             while (value <= totalPairs && value > 0) {
                 remainingValues.add(value);
                 value++;
@@ -117,7 +117,7 @@ public class PairBoard extends MemoryBoard {
                 }
             }
             value = 1;
-            pairsFilled++;
+            copiesPlaced++;
         }
     }
 
@@ -142,5 +142,5 @@ public class PairBoard extends MemoryBoard {
         return 5;
     }
 
-    private static final int[] timeLimits = new int[]{5, 7, 10};
+    private static final int[] countdownTimes = new int[]{5, 7, 10};
 }

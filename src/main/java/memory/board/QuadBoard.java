@@ -58,7 +58,7 @@ public class QuadBoard extends MemoryBoard {
 
     @Override
     public int getCountdown() {
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
+        int levelInBlock = (activity.getLevel() - 1) % 10;
         int id = 0;
         switch (getDifficulty()) {
             case R.id.id_boton_normal:
@@ -68,8 +68,8 @@ public class QuadBoard extends MemoryBoard {
                 id = 2;
                 break;
         }
-        if (correctedSeconds <= 2) return quadTimes[id][0];
-        else if (correctedSeconds <= 5) return quadTimes[id][1];
+        if (levelInBlock <= 2) return quadTimes[id][0];
+        else if (levelInBlock <= 5) return quadTimes[id][1];
         else return quadTimes[id][2];
     }
 
@@ -79,16 +79,16 @@ public class QuadBoard extends MemoryBoard {
         totalPairs = (cols * rows) / 4;
         int extra = (cols * rows) % 4;
         Random rand = new Random();
-        ArrayList<Integer> l = new ArrayList<>(totalPairs * 4);
+        ArrayList<Integer> values = new ArrayList<>(totalPairs * 4);
         for (int i = 0; i < totalPairs; i++) {
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
         }
         int x = 0;
         int y = 0;
-        while (!l.isEmpty()) {
+        while (!values.isEmpty()) {
             // Two leftover cells in the last column stay empty
             boolean skipAdd = false;
             // For example, a 3x6 grid holds 18 cells, which gives 4 groups; rows 0 and 2 of the
@@ -97,7 +97,7 @@ public class QuadBoard extends MemoryBoard {
                 skipAdd = true;
                 cells[x][y] = 0;
             }
-            if (!skipAdd) cells[x][y] = l.remove(rand.nextInt(l.size()));
+            if (!skipAdd) cells[x][y] = values.remove(rand.nextInt(values.size()));
             x++;
             if (x >= rows) {
                 x = 0;
@@ -166,14 +166,14 @@ public class QuadBoard extends MemoryBoard {
 
     @Override
     public int getBonusTime() {
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
+        int levelInBlock = (activity.getLevel() - 1) % 10;
         int id = 0;
         if (getDifficulty() == R.id.id_boton_dificil)
             id = 1;
 
-        if (correctedSeconds <= 2) return pairTimes[id][0];
-        else if (correctedSeconds <= 5) return pairTimes[id][1];
-        else return pairTimes[id][2];
+        if (levelInBlock <= 2) return bonusTimes[id][0];
+        else if (levelInBlock <= 5) return bonusTimes[id][1];
+        else return bonusTimes[id][2];
     }
 
     @Override
@@ -199,7 +199,7 @@ public class QuadBoard extends MemoryBoard {
     /**
      * Bonus seconds for each completed group, indexed [difficult ? 1 : 0][level band].
      */
-    private static final int[][] pairTimes = new int[][]{
+    private static final int[][] bonusTimes = new int[][]{
             new int[]{10, 15, 20},
             new int[]{5, 10, 15}
     };

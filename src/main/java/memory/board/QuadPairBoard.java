@@ -23,23 +23,23 @@ public class QuadPairBoard extends PairBoard {
         Random rand = new Random();
         totalPairs = (cols * rows) / 4;
         int extra = (cols * rows) % 4;
-        ArrayList<Integer> l = new ArrayList<>(totalPairs);
+        ArrayList<Integer> values = new ArrayList<>(totalPairs);
         for (int i = 0; i < totalPairs; i++) {
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
         }
 
         int x = 0;
         int y = 0;
-        while (!l.isEmpty()) {
+        while (!values.isEmpty()) {
             // Two spare cells blank the top and bottom of the last column; any other remainder is
             // left blank after the last card.
             if (extra == 2 && y == cols - 1 && (x == 0 || x == rows - 1))
                 cells[x][y] = 0;
             else
-                cells[x][y] = l.remove(rand.nextInt(l.size()));
+                cells[x][y] = values.remove(rand.nextInt(values.size()));
             x++;
             if (x >= rows) {
                 x = 0;

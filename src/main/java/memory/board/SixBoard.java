@@ -25,7 +25,7 @@ public class SixBoard extends TripleBoard {
 
     @Override
     public int getCountdown() {
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
+        int levelInBlock = (activity.getLevel() - 1) % 10;
         int id = 0;
         switch (getDifficulty()) {
             case R.id.id_boton_normal:
@@ -36,8 +36,8 @@ public class SixBoard extends TripleBoard {
                 break;
         }
 
-        if (correctedSeconds <= 2) return sixTimes[id][0];
-        else if (correctedSeconds <= 5) return sixTimes[id][1];
+        if (levelInBlock <= 2) return sixTimes[id][0];
+        else if (levelInBlock <= 5) return sixTimes[id][1];
         else return sixTimes[id][2];
     }
 
@@ -49,27 +49,27 @@ public class SixBoard extends TripleBoard {
         // bottom-right corner, stays empty.
         hasOddCard = remaining == 4;
         Random rand = new Random();
-        ArrayList<Integer> l = new ArrayList<>((totalPairs * 6) + 3);
+        ArrayList<Integer> values = new ArrayList<>((totalPairs * 6) + 3);
 
         for (int i = 0; i < totalPairs; i++) {
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(i + 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
-            l.add(-i - 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(i + 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
+            values.add(-i - 1);
         }
 
         if (remaining == 4) {
-            l.add(totalPairs + 1);
-            l.add(totalPairs + 1);
-            l.add(totalPairs + 1);
+            values.add(totalPairs + 1);
+            values.add(totalPairs + 1);
+            values.add(totalPairs + 1);
             totalPairs += 1;
         }
 
         int x = 0;
         int y = 0;
-        while (!l.isEmpty()) {
+        while (!values.isEmpty()) {
             boolean skipAdd = false;
             // Two leftover cells: the top and bottom of the last column are left empty.
             if (remaining == 2 && y == cols - 1 && (x == 0 || x == rows - 1)) {
@@ -80,7 +80,7 @@ public class SixBoard extends TripleBoard {
                 skipAdd = true;
                 cells[x][y] = 0;
             }
-            if (!skipAdd) cells[x][y] = l.remove(rand.nextInt(l.size()));
+            if (!skipAdd) cells[x][y] = values.remove(rand.nextInt(values.size()));
             x++;
             if (x >= rows) {
                 x = 0;

@@ -52,14 +52,14 @@ public class TripleBoard extends MemoryBoard {
     public int getBonusTime() {
         // The bonus depends on the level's position in its block of ten, as getCountdown does.
         // Only difficult uses the second row; every other difficulty uses the first.
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
+        int levelInBlock = (activity.getLevel() - 1) % 10;
         int id = 0;
         if (getDifficulty() == R.id.id_boton_dificil)
             id = 1;
 
-        if (correctedSeconds <= 2) return pairTimes[id][0];
-        else if (correctedSeconds <= 5) return pairTimes[id][1];
-        else return pairTimes[id][2];
+        if (levelInBlock <= 2) return bonusTimes[id][0];
+        else if (levelInBlock <= 5) return bonusTimes[id][1];
+        else return bonusTimes[id][2];
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TripleBoard extends MemoryBoard {
 
     @Override
     public int getCountdown() {
-        int correctedSeconds = (activity.getLevel() - 1) % 10;
+        int levelInBlock = (activity.getLevel() - 1) % 10;
         int id = 0;
         // Index 0 is used for super easy and for any unrecognised difficulty.
         switch (getDifficulty()) {
@@ -80,8 +80,8 @@ public class TripleBoard extends MemoryBoard {
                 id = 2;
                 break;
         }
-        if (correctedSeconds <= 2) return tripleTimes[id][0];
-        else if (correctedSeconds <= 5) return tripleTimes[id][1];
+        if (levelInBlock <= 2) return tripleTimes[id][0];
+        else if (levelInBlock <= 5) return tripleTimes[id][1];
         else return tripleTimes[id][2];
     }
 
@@ -92,11 +92,11 @@ public class TripleBoard extends MemoryBoard {
         Random random = new Random();
 
         int value = 1;
-        int pairsFilled = 0;
+        int copiesPlaced = 0;
         int currentRow = 0;
         int currentCol = 0;
         ArrayList<Integer> remainingValues = new ArrayList<>(totalPairs);
-        while (pairsFilled < 3) {
+        while (copiesPlaced < 3) {
             while (value <= totalPairs && value > 0) {
                 remainingValues.add(value);
                 value++;
@@ -124,7 +124,7 @@ public class TripleBoard extends MemoryBoard {
                 }
             }
             value = 1;
-            pairsFilled++;
+            copiesPlaced++;
         }
     }
 
@@ -194,7 +194,7 @@ public class TripleBoard extends MemoryBoard {
             new int[]{5, 10, 15}
     };
 
-    private static final int[][] pairTimes = new int[][]{
+    private static final int[][] bonusTimes = new int[][]{
             new int[]{5, 10, 20},
             new int[]{5, 10, 15}
     };
