@@ -8,15 +8,12 @@ import elite.games.kids.memory.views.CasillaView;
 import elite.games.kids.memory.views.TableroView;
 
 /**
- * Memory game class
+ * Shared base for the memory boards: it owns the cell grid, the countdown before play and the
+ * per-second timer, while each subclass decides how the grid is filled and how card picks are
+ * scored.
  */
 public abstract class MemoryBoard {
 
-    /**
-     * Shared base for the memory boards: it owns the cell grid, the countdown before play and the
-     * per-second timer, while each subclass decides how the grid is filled and how card picks are
-     * scored.
-     */
     final JuegoActivity activity;
     final int rows, cols;
     final int[][] cells;

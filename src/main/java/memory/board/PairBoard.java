@@ -10,13 +10,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Pair board class
+ * Board where the cards are matched in pairs; each value appears twice in the grid.
  */
 public class PairBoard extends MemoryBoard {
 
-    /**
-     * Board where the cards are matched in pairs; each value appears twice in the grid.
-     */
     private final Runnable hideTask;
     int totalPairs;
     private CasillaView firstCard;

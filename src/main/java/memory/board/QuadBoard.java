@@ -10,13 +10,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Memory game class
+ * Board where the cards are matched in groups of four; each value appears four times.
  */
 public class QuadBoard extends MemoryBoard {
 
-    /**
-     * Board where the cards are matched in groups of four; each value appears four times.
-     */
     private final Runnable hideTask;
     int totalPairs;
     private CasillaView firstCard;

@@ -10,13 +10,10 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Memory game class
+ * Board where the cards are matched in groups of three; each value appears three times.
  */
 public class TripleBoard extends MemoryBoard {
 
-    /**
-     * Board where the cards are matched in groups of three; each value appears three times.
-     */
     private final Runnable hideTask;
     int totalPairs;
     private CasillaView firstCard;
