@@ -27,7 +27,7 @@ public class CasillaView extends View {
 	private boolean bloqueada;
 	// Las imágenes de casilla son comunes para todas las instancias
 	private static Drawable drawableTapada, drawableDestapada;
-	private static Boolean boundsSet = false;
+	private static boolean boundsSet = false;
 	
 	private TableroView tablero;
 

@@ -39,7 +39,7 @@ public class NivelesAdapter extends PagerAdapter {
 		int[] puntajes = actividad.getTiempos();
 		int avance = 0;
 		for (int x = 0; x < ElegirNivelActivity.NIVELES.length; ++x) {
-			Button boton = (Button)vista.findViewById(ElegirNivelActivity.NIVELES[x][0]);
+			Button boton = vista.findViewById(ElegirNivelActivity.NIVELES[x][0]);
 			if (boton == null)
 				continue;
 			boolean disponible = true;
@@ -68,9 +68,9 @@ public class NivelesAdapter extends PagerAdapter {
 		// posted because the button's top is known only after layout.
 		if (avance > 1) {
 			avance -= 2;
-			final Button boton = (Button)vista.findViewById(ElegirNivelActivity.NIVELES[avance][0]);
+			final Button boton = vista.findViewById(ElegirNivelActivity.NIVELES[avance][0]);
 			if (boton != null) {
-				final ScrollView scroll = (ScrollView)vista.findViewById(R.id.scrollview_nivel);
+				final ScrollView scroll = vista.findViewById(R.id.scrollview_nivel);
 				if (scroll != null) {
 					scroll.post(new Runnable() {
 						public void run() {
@@ -82,8 +82,8 @@ public class NivelesAdapter extends PagerAdapter {
 		}
 
 		boolean enabled;
-		TextView titulo = (TextView)vista.findViewById(R.id.titulo);
-		TextView ayuda = (TextView)vista.findViewById(R.id.ayuda);
+		TextView titulo = vista.findViewById(R.id.titulo);
+		TextView ayuda = vista.findViewById(R.id.ayuda);
 		switch (vista.getId()) {
 			case R.id.niveles_mirror:
 				// The title and help dim unless the listed level has a time. The level buttons
@@ -129,7 +129,7 @@ public class NivelesAdapter extends PagerAdapter {
 			}
 		}
 		
-		TextView ayuda = (TextView)vista.findViewById(R.id.ayuda);
+		TextView ayuda = vista.findViewById(R.id.ayuda);
 		if (ayuda != null) {
 			final int layout;
 			switch(vista.getId()) {

@@ -60,13 +60,13 @@ public class TableroView extends GridLayout {
 		// the cell, n uses bitmaps[n-1], and -n uses the same picture mirrored.
 		int[][] celdas = partida.getCells();
 		int cols = partida.getCols();
-		int col = 0;
+		int indice = 0;
 		for (int x = 0; x < cols; ++x) {
 			int rows = partida.getRows();
 			for (int y = 0; y < rows; ++y) {
 				int valor = celdas[y][x];
-				CasillaView view = (CasillaView)getChildAt(col);
-				++col;
+				CasillaView view = (CasillaView)getChildAt(indice);
+				++indice;
 				if (valor == 0)
 					view.bloquear();
 				else {
@@ -203,12 +203,12 @@ public class TableroView extends GridLayout {
 	}
 
 	public void setBoardSize(final int ancho, final int alto) {
-		int ladoMayor = ancho / getColumnCount();
-		int ladoMenor =  alto / getRowCount();
+		int ladoPorAncho = ancho / getColumnCount();
+		int ladoPorAlto =  alto / getRowCount();
 		
 		// The smaller ratio keeps every cell square and inside the area. For example, 800×600 with
 		// 4 columns and 3 rows gives 200.
-		ladoCasilla = (ladoMayor >= ladoMenor) ? ladoMenor : ladoMayor;
+		ladoCasilla = (ladoPorAncho >= ladoPorAlto) ? ladoPorAlto : ladoPorAncho;
 		
 		// Loading runs off the UI thread, and the pictures are handed to the cells on the UI
 		// thread. The callback runs on the loading thread, whether loading succeeded or not.
