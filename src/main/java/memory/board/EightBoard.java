@@ -13,12 +13,12 @@ import java.util.Random;
 public class EightBoard extends QuadBoard {
 
 
-    private boolean hasOddPair;
+    private boolean hasOddQuad;
 
     public EightBoard(JuegoActivity activity, int rows, int cols, int difficulty, TableroView boardView) {
         super(activity, rows, cols, difficulty, boardView);
         // Counts quads: two for each group, minus one when the last group holds only one quad.
-        pairsLeft = hasOddPair ? (totalPairs * 2) - 1 : totalPairs * 2;
+        pairsLeft = hasOddQuad ? (totalPairs * 2) - 1 : totalPairs * 2;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class EightBoard extends QuadBoard {
         totalPairs = (cols * rows) / 8;
         // Odd when the grid holds an odd number of quads, for example 12 cells give 3 quads; the
         // extra quad gets its own positive value.
-        hasOddPair = (((cols * rows) / 4) % 2 == 1);
+        hasOddQuad = (((cols * rows) / 4) % 2 == 1);
         int remaining = (cols * rows) % 4;
         Random rand = new Random();
         ArrayList<Integer> values = new ArrayList<>((totalPairs * 4 * 2) + 4);
@@ -40,7 +40,7 @@ public class EightBoard extends QuadBoard {
             values.add(-i - 1);
             values.add(-i - 1);
         }
-        if (hasOddPair) {
+        if (hasOddQuad) {
             values.add(totalPairs + 1);
             values.add(totalPairs + 1);
             values.add(totalPairs + 1);

@@ -14,13 +14,13 @@ import java.util.Random;
 public class SixBoard extends TripleBoard {
 
 
-    private boolean hasOddCard;
+    private boolean hasOddTriple;
 
     public SixBoard(JuegoActivity activity, int rows, int cols, int difficulty, TableroView boardView) {
         super(activity, rows, cols, difficulty, boardView);
         // Runs after fillBoard, so totalPairs already includes the extra group. That group is a
         // single triple, which is why one is subtracted.
-        pairsLeft = hasOddCard ? (totalPairs * 2) - 1 : totalPairs * 2;
+        pairsLeft = hasOddTriple ? (totalPairs * 2) - 1 : totalPairs * 2;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SixBoard extends TripleBoard {
         int remaining = (cols * rows) % 6;
         // Four leftover cells are filled with one extra triple, and the one cell remaining, in the
         // bottom-right corner, stays empty.
-        hasOddCard = remaining == 4;
+        hasOddTriple = remaining == 4;
         Random rand = new Random();
         ArrayList<Integer> values = new ArrayList<>((totalPairs * 6) + 3);
 
